@@ -61,11 +61,11 @@ final class ResourceLoadThread extends Thread {
     	boolean ok01 = StringUtils.isNotEmpty(owner.resourceInfo.portraitPath) && ResourceUrls.isValid(owner.resourceInfo.portraitUrl);
     	boolean ok02 = StringUtils.isNotEmpty(owner.resourceInfo.landscapePath) && ResourceUrls.isValid(owner.resourceInfo.landscapeUrl);
     	
-		if (isLandscape == false && ok01) {// 竖屏
+		if (isLandscape == false && !ok01) {// 竖屏
     		Logger.w(ResourceManager.TAG, "资源处理失败 丢弃 消息");
     		return;
             
-        } else if (isLandscape == true && ok02) {
+        } else if (isLandscape == true && !ok02) {
         	Logger.w(ResourceManager.TAG, "资源处理失败 丢弃 消息");
     		return;
         }else{

@@ -1,0 +1,7 @@
+package com.lanmera.api.resource;
+
+class ResourceUrls {
+    static boolean isValid(String url) {
+        return url != null && url.matches("https?://.+");
+    }
+}
