@@ -32,10 +32,10 @@ final class ResourceLoadThread extends Thread {
     			boolean isResFile =FileUtils.isResFile(fileName, context, portraitResourcePath);
     			Logger.i(ResourceManager.TAG, "isResFile : "  + isResFile);
     			if (isResFile) {
-    				owner.resourceInfo.portraitPath = (FileUtils.getDirPath(context,portraitResourcePath)) + fileName;
+    				owner.resourceInfo.portraitPath = FileUtils.getDirPath(context,portraitResourcePath) + fileName;
     				Logger.i(ResourceManager.TAG, "本地存在资源    竖屏 ");
     			} else {
-    				FileCleaner.deleteFile((FileUtils.getDirPath(context,portraitResourcePath)));
+    				FileCleaner.deleteFile(FileUtils.getDirPath(context,portraitResourcePath));
     				Logger.i(ResourceManager.TAG, "竖屏  删除本地资源");
     	    		owner.resourceInfo.portraitPath  = ResourceDownloader.download(owner.resourceInfo.portraitUrl,portraitResourcePath,fileName,context);
     			}
@@ -48,10 +48,10 @@ final class ResourceLoadThread extends Thread {
     			boolean isResFile = FileUtils.isResFile(fileName,context,landscapeResourcePath);
     			Logger.i(ResourceManager.TAG, "isResFile : "  + isResFile);
     			if (isResFile) {
-    				owner.resourceInfo.landscapePath = (FileUtils.getDirPath(context,landscapeResourcePath)) + fileName;
+    				owner.resourceInfo.landscapePath = FileUtils.getDirPath(context,landscapeResourcePath) + fileName;
     				Logger.i(ResourceManager.TAG, "本地存在资源 不需下载 横屏  ");
     			} else {
-    				FileCleaner.deleteFile((FileUtils.getDirPath(context,landscapeResourcePath)));
+    				FileCleaner.deleteFile(FileUtils.getDirPath(context,landscapeResourcePath));
     				Logger.i(ResourceManager.TAG, "横屏  删除本地资源");
     				owner.resourceInfo.landscapePath = ResourceDownloader.download(owner.resourceInfo.landscapeUrl, landscapeResourcePath,fileName,context);
     			}
